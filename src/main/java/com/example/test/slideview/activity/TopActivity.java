@@ -222,15 +222,15 @@ public class TopActivity extends AppCompatActivity
             startActivity(al);
         } else if (id == R.id.nav_gif) {
             Intent al = new Intent(TopActivity.this, Mainstickeractivity.class);
-            al.putExtra("category", "stickers");
+            al.putExtra("category", "gif");
             startActivity(al);
         } else if (id == R.id.nav_wallpapers) {
             Intent al = new Intent(TopActivity.this, Mainstickeractivity.class);
-            al.putExtra("category", "gif");
+            al.putExtra("category", "wallpapers");
             startActivity(al);
         } else if (id == R.id.nav_dp) {
             Intent al = new Intent(TopActivity.this, Mainstickeractivity.class);
-            al.putExtra("category", "gifstickers");
+            al.putExtra("category", "emoji");
             startActivity(al);
         } else if (id == R.id.nav_slideshow) {
             Intent intent =new Intent(TopActivity.this,Tutorial.class);
