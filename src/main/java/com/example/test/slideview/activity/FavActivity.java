@@ -89,12 +89,12 @@ public class FavActivity extends AppCompatActivity {
     }
 
     private void getAllFavorite() {
+        final List<Movie> saved = new ArrayList<>();
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                movieList.clear();
                 try {
-                    movieList.addAll(favoriteDbHelper.getAllFavorite());
+                    saved.addAll(favoriteDbHelper.getAllFavorite());
                 } catch (Exception e) {
                     Log.e("GifHeaderParser", "Json parsing error: " + e.getMessage());
                 }
@@ -105,6 +105,8 @@ public class FavActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                movieList.clear();
+                movieList.addAll(saved);
                 adapter.notifyDataSetChanged();
                 if (movieList.isEmpty()) {
                     recyclerView.setVisibility(View.GONE);

@@ -182,7 +182,7 @@ public class Mainstickeractivity extends AppCompatActivity
                     @Override
                     public void onResponse(JSONArray response) {
                         Log.d(TAG, response.toString());
-                        pDialog.hide();
+                        pDialog.dismiss();
 
                         images.clear();
 
@@ -225,7 +225,7 @@ public class Mainstickeractivity extends AppCompatActivity
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error: " + error.getMessage());
-                pDialog.hide();
+                pDialog.dismiss();
             }
         });
 

@@ -130,12 +130,13 @@ public class TopActivity extends AppCompatActivity
                 // without an answer, so that case falls through without finishing.
                 if (grantResults.length > 0) {
                     String permissionsDenied = "";
-                    for (String per : permissions) {
-                        if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                            permissionsDenied += "\n" + per;
+                    for (int i = 0; i < permissions.length; i++) {
+                        if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+                            permissionsDenied += "\n" + permissions[i];
                             Toast.makeText(this, "Oops you just denied the permission", Toast.LENGTH_LONG).show();
                             // A denied storage permission closes this screen.
                             finish();
+                            break;
                         }
                     }
                 }
@@ -254,12 +255,10 @@ public class TopActivity extends AppCompatActivity
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + "exampledev.com.lovechatimagesnew"));
             startActivity(Intent.createChooser(intent,"Select"));
-            startActivity(intent);
         } else if (id == R.id.nav_more) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=sampleapps"));
             startActivity(Intent.createChooser(intent,"Select"));
-            startActivity(intent);
         }else if (id == R.id.nav_privacy) {
             startActivity(new Intent(TopActivity.this, PrivacyActivity.class));
         }
@@ -498,6 +497,5 @@ public class TopActivity extends AppCompatActivity
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(packagename));
         startActivity(Intent.createChooser(intent,"Select"));
-        startActivity(intent);
     }
 }

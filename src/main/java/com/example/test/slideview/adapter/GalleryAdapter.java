@@ -350,8 +350,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
                     outputStream.write((byte) current);
                 }
                 FileOutputStream fos = new FileOutputStream(imageFile);
-                fos = new FileOutputStream(imageFile);
                 fos.write(outputStream.toByteArray());
+                fos.close();
                 outputStream.flush();
                 outputStream.close();
                 inputStream.close();

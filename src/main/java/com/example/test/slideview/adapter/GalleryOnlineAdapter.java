@@ -156,10 +156,13 @@ public class GalleryOnlineAdapter extends RecyclerView.Adapter<GalleryOnlineAdap
      */
     public class DownloadSelctedIMG extends AsyncTask {
         String path = "";
+        // True only once gifFile or jpgFile holds the whole image of the last download.
+        boolean saved = false;
 
         // Called directly on the calling thread, hence the permissive thread policy
         protected Void downloadImage(String... arg0) {
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+            saved = false;
             try {
 
                 // The source is the Pictures field, not the arguments, so it must be set before
@@ -179,13 +182,15 @@ public class GalleryOnlineAdapter extends RecyclerView.Adapter<GalleryOnlineAdap
                 // case-sensitively. For example, "a.gif" is saved as gif, but "a.GIF" or "a.png"
                 // go to jpgFile. A URL under three characters throws.
                 String ext = Pictures.substring(Pictures.length() - 3);
-                FileOutputStream fout = new FileOutputStream(jpgFile);
+                FileOutputStream fout;
                 if (ext.equals("gif")) {
                     fout = new FileOutputStream(gifFile);
                 } else {
                     fout = new FileOutputStream(jpgFile);
                 }
                 fout.write(bos.toByteArray());
+                fout.close();
+                saved = true;
                 bos.flush();
                 bos.close();
                 in.close();
@@ -306,6 +311,10 @@ public class GalleryOnlineAdapter extends RecyclerView.Adapter<GalleryOnlineAdap
                 // Runs synchronously on the calling thread, so the file is fully written before
                 // the share intent points at it. The UI waits for the whole download.
                 downloader.downloadImage();
+                if (!downloader.saved) {
+                    Toast.makeText(mContext, "Download failed", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
                 if (ext.equals("gif")) {
@@ -410,8 +419,10 @@ public class GalleryOnlineAdapter extends RecyclerView.Adapter<GalleryOnlineAdap
             }
         }
         // When no installed activity matched, nothing is downloaded and only the toast is shown.
-        if (appFound) {
+        if (appFound && downloader.saved) {
             mContext.startActivity(shareIntent1);
+        } else if (appFound) {
+            Toast.makeText(mContext, "Download failed", Toast.LENGTH_LONG).show();
         } else {
             // appname carries a trailing space so the message reads correctly.
             Toast.makeText(mContext, appname + "is not Installed", Toast.LENGTH_LONG).show();
@@ -423,6 +434,9 @@ public class GalleryOnlineAdapter extends RecyclerView.Adapter<GalleryOnlineAdap
         favoriteDbHelper = new FavoriteDbHelper(mContext);
         getAllFavorite();
         FavoriteDbHelper dbHelper = new FavoriteDbHelper(mContext);
+        if (mDb != null) {
+            mDb.close();
+        }
         mDb = dbHelper.getWritableDatabase();
         favoriteCount = movieList.size();
     }
@@ -500,18 +514,20 @@ public class GalleryOnlineAdapter extends RecyclerView.Adapter<GalleryOnlineAdap
         jpgFile = new File(mediaStorageDir.getPath(), "img" + System.currentTimeMillis() + ".jpg");
 
         downloader.downloadImage();
+        if (!downloader.saved) {
+            Toast.makeText(mContext, "Download failed", Toast.LENGTH_LONG).show();
+            return;
+        }
 
         // Asks the media scanner to index the new file so it shows up in gallery apps.
         Intent media = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
         String extt = Pictures.substring(Pictures.length() - 3);
         if (extt.equals("gif")) {
-            Uri contentUri = FileProvider.getUriForFile(mContext,
-                    "stickydevelopers.com.lovechatimagesnew.provider", gifFile);
-            media.setData(contentUri);
+            Uri fileUri = Uri.fromFile(gifFile);
+            media.setData(fileUri);
         } else {
-            Uri contentUri = FileProvider.getUriForFile(mContext,
-                    "stickydevelopers.com.lovechatimagesnew.provider", jpgFile);
-            media.setData(contentUri);
+            Uri fileUri = Uri.fromFile(jpgFile);
+            media.setData(fileUri);
         }
 
 

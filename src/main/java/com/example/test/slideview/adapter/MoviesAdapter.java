@@ -58,6 +58,7 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
 
     private Context mContext;
     private List<Movie> movieList;
+    private List<Movie> favoriteList;
     Dialog popupDialog;
     Button closeButton;
     Button whatsappButton;
@@ -285,6 +286,10 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
 
                 // Downloads synchronously on the calling thread
                 downloadTask.doInBackground();
+                if (!downloadTask.saved) {
+                    Toast.makeText(mContext, "Download failed", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
                 // getUriForFile throws IllegalArgumentException unless this authority and the
@@ -380,8 +385,10 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
                 break;
             }
         }
-        if (shareReady) {
+        if (shareReady && downloadTask.saved) {
             mContext.startActivity(shareIntent);
+        } else if (shareReady) {
+            Toast.makeText(mContext, "Download failed", Toast.LENGTH_LONG).show();
         } else {
 
             // Appname ends with a space, giving for example "Whatsapp is not Installed".
@@ -391,26 +398,29 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
 
 
     private void favoriteinitialize() {
-        movieList = new ArrayList<>();
+        favoriteList = new ArrayList<>();
         favoriteDbHelper = new FavoriteDbHelper(mContext);
         getAllFavorite();
+        if (mDb != null) {
+            mDb.close();
+        }
         mDb = new FavoriteDbHelper(mContext).getWritableDatabase();
 
-        favoriteCount = movieList.size();
+        favoriteCount = favoriteList.size();
 
 
     }
 
     /**
-     * Fills movieList on a background thread; the list is not yet filled when this method returns.
+     * Fills favoriteList on a background thread; the list is not yet filled when this method returns.
      */
     private void getAllFavorite() {
 
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                movieList.clear();
-                movieList.addAll(favoriteDbHelper.getAllFavorite());
+                favoriteList.clear();
+                favoriteList.addAll(favoriteDbHelper.getAllFavorite());
                 return null;
             }
 
@@ -460,6 +470,8 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
     // Downloads the image at Pictures into imageFile
     public class DownloadSelctedIMG extends AsyncTask<String, Void, Void> {
         String filePath = "";
+        // True only once imageFile holds the whole image of the last download.
+        boolean saved = false;
 
         @Override
         protected void onPreExecute() {
@@ -474,6 +486,7 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
 
+            saved = false;
             URL url = null;
             try {
                 url = new URL(Pictures);
@@ -497,14 +510,14 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
                 }
 
                 FileOutputStream fileoutputstream = new FileOutputStream(imageFile);
-                fileoutputstream = new FileOutputStream(imageFile);
                 fileoutputstream.write(bytearrayoutputstream.toByteArray());
+                fileoutputstream.close();
+                saved = true;
                 bytearrayoutputstream.flush();
                 bytearrayoutputstream.close();
                 bis.close();
             } catch (MalformedURLException e1) {
-                // Errors are only printed; the method returns null whether or not the file was
-                // written.
+                // Errors are only printed; saved tells the callers whether the file was written.
                 e1.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.FutureTask;
 
 import emoicons.com.slides.R;
 import picturehost.PictureHost;
@@ -101,7 +104,7 @@ public class FavActivityTest {
         assertEquals(View.VISIBLE, ((View) grid.getParent()).findViewById(R.id.description).getVisibility());
     }
 
-    /** J14: the popup shows the heart set, shares the downloaded image, and the heart removes it. */
+    /** J14: the popup shows the heart set, shares the downloaded image, and the heart removes it; reopening keeps the grid's list; a failed download shares nothing. */
     @Test
     public void favouritePopupSharesAndRemoves() throws Exception {
         PictureHostSupport.install("com.instagram.android");
@@ -125,5 +128,17 @@ public class FavActivityTest {
         assertFalse(heart.isFavorite());
         assertEquals(1, new FavoriteDbHelper(grid.getContext()).getAllFavorite().size());
         assertEquals(SERVED[0], new FavoriteDbHelper(grid.getContext()).getAllFavorite().get(0).getPosterPath());
+
+        thumbnail(grid, 0).performClick();
+        FutureTask<Void> afterPopupRead = new FutureTask<>(() -> null);
+        AsyncTask.execute(afterPopupRead);
+        afterPopupRead.get();
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        host.stop(0);
+        host = null;
+        ShadowDialog.getLatestDialog().findViewById(R.id.btninstagram).performClick();
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,14 +80,17 @@ public class TopActivityTest {
         assertTrue(home.isFinishing());
     }
 
-    /** J4: an app button zooms and opens its store page, through a "Select" chooser and directly. */
+    /** J4: an app button zooms and opens its store page through a "Select" chooser, once. */
     @Test
     public void appButtonOpensStorePage() {
+        shadowOf(home).clearNextStartedActivities();
         Button app = home.findViewById(R.id.btn_app3);
         app.performClick();
         assertNotNull(app.getAnimation());
-        Intent view = shadowOf(home).getNextStartedActivity();
-        assertEquals("Select", shadowOf(home).getNextStartedActivity().getStringExtra(Intent.EXTRA_TITLE));
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals("Select", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("market://details?id=com.exampledev.birthdaygifwall", view.getDataString());
     }
@@ -134,16 +138,22 @@ public class TopActivityTest {
     /** J7: Share, Rate, More and Privacy start what they offer. */
     @Test
     public void shareRateMoreAndPrivacy() {
+        shadowOf(home).clearNextStartedActivities();
         Intent share = select(R.id.nav_share).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Let me recommend you this application"));
 
-        assertEquals("market://details?id=exampledev.com.lovechatimagesnew", select(R.id.nav_send).getDataString());
-        assertEquals("Select", shadowOf(home).getNextStartedActivity().getStringExtra(Intent.EXTRA_TITLE));
+        Intent rate = select(R.id.nav_send);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals("Select", rate.getStringExtra(Intent.EXTRA_TITLE));
+        assertEquals("market://details?id=exampledev.com.lovechatimagesnew",
+                ((Intent) rate.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
 
-        assertEquals("https://play.google.com/store/apps/developer?id=sampleapps", select(R.id.nav_more).getDataString());
-        assertEquals("Select", shadowOf(home).getNextStartedActivity().getStringExtra(Intent.EXTRA_TITLE));
+        Intent more = select(R.id.nav_more);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals("https://play.google.com/store/apps/developer?id=sampleapps",
+                ((Intent) more.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
 
         assertEquals(PrivacyActivity.class.getName(), select(R.id.nav_privacy).getComponent().getClassName());
     }

@@ -3,6 +3,7 @@ package com.example.test.slideview.adapter;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 
 import com.example.test.slideview.PictureHostSupport;
@@ -78,7 +78,7 @@ public class GalleryOnlineAdapterTest {
         return sent.get(sent.size() - 1);
     }
 
-    /** J12: download into the app's folder, share to an installed app, toast for a missing one, More. */
+    /** J12: download into the app's folder, share to an installed app, toast for a missing one, More; a failed download sends nothing. */
     @Test
     public void popupDownloadsAndShares() throws Exception {
         PictureHostSupport.install("com.whatsapp");
@@ -89,9 +89,8 @@ public class GalleryOnlineAdapterTest {
         File[] saved = new File(Environment.getExternalStorageDirectory(), appName).listFiles();
         assertEquals(1, saved.length);
         assertArrayEquals(served("images/stickers/sticker1.png"), Files.readAllBytes(saved[0].toPath()));
-        Uri uri = FileProvider.getUriForFile(screen, PictureHostSupport.AUTHORITY, saved[0]);
         assertEquals("android.intent.action.MEDIA_SCANNER_SCAN_FILE", lastBroadcast().getAction());
-        assertEquals(uri, lastBroadcast().getData());
+        assertEquals(Uri.fromFile(saved[0]), lastBroadcast().getData());
         assertEquals("Downloaded to Folder :-" + appName, ShadowToast.getTextOfLatestToast());
 
         popup.findViewById(R.id.btnwhatsapp).performClick();
@@ -110,9 +109,19 @@ public class GalleryOnlineAdapterTest {
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Share via", chooser.getStringExtra(Intent.EXTRA_TITLE));
+
+        host.stop(0);
+        host = null;
+        int broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
+        popup.findViewById(R.id.btndownload).performClick();
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(broadcasts, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
+        popup.findViewById(R.id.btnwhatsapp).performClick();
+        popup.findViewById(R.id.btnmore).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
-    /** J12: a gif is saved to Downloads and the scan names its FileProvider uri. */
+    /** J12: a gif is saved to Downloads and the scan names its file. */
     @Test
     public void gifDownloadGoesToDownloads() throws Exception {
         Dialog popup = tapFirst("gif", 3);
@@ -122,8 +131,7 @@ public class GalleryOnlineAdapterTest {
                 .listFiles((dir, name) -> name.endsWith(".gif"));
         assertEquals(1, gifs.length);
         assertArrayEquals(served("images/gif/gif1.gif"), Files.readAllBytes(gifs[0].toPath()));
-        assertEquals(FileProvider.getUriForFile(screen, PictureHostSupport.AUTHORITY, gifs[0]),
-                lastBroadcast().getData());
+        assertEquals(Uri.fromFile(gifs[0]), lastBroadcast().getData());
     }
 
     /** J12: the heart stores the address less its host prefix, a reopened popup shows it, a second tap removes it. */
