@@ -49,16 +49,16 @@ public class FavActivity extends AppCompatActivity {
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
         requestNewInterstitial();
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
         final ActionBar ab = getSupportActionBar();
         ab.setTitle(Html.fromHtml("<font color=\"#FFFFFF\">Favorites</font>"));
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         images = new ArrayList<>();
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab1);
+        FloatingActionButton fab = findViewById(R.id.fab1);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,7 +110,7 @@ public class FavActivity extends AppCompatActivity {
                 adapter.notifyDataSetChanged();
                 if (movieList.isEmpty()) {
                     recyclerView.setVisibility(View.GONE);
-                    final TextView des = (TextView) findViewById(R.id.description);
+                    final TextView des = findViewById(R.id.description);
                     des.setVisibility(View.VISIBLE);
                 }
             }

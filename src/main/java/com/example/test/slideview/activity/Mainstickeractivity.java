@@ -62,13 +62,13 @@ public class Mainstickeractivity extends AppCompatActivity
         setContentView(R.layout.activity_gridmain);
 
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
         zoomInAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_in);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         pDialog = new ProgressDialog(this);
         images = new ArrayList<>();
 
@@ -82,7 +82,7 @@ public class Mainstickeractivity extends AppCompatActivity
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
         requestNewInterstitial();
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab1);
+        FloatingActionButton fab = findViewById(R.id.fab1);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

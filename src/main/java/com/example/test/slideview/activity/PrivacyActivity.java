@@ -29,17 +29,17 @@ public class PrivacyActivity extends AppCompatActivity {
         requestNewInterstitial();
 
 
-        TextView priv2 = (TextView) findViewById(R.id.privacy2);
-        TextView priv4 = (TextView) findViewById(R.id.privacy4);
-        TextView priv6 = (TextView) findViewById(R.id.privacy6);
-        TextView priv8 = (TextView) findViewById(R.id.privacy8);
-        TextView priv10 = (TextView) findViewById(R.id.privacy10);
-        TextView priv14 = (TextView) findViewById(R.id.privacy14);
-        TextView priv16 = (TextView) findViewById(R.id.privacy16);
-        TextView priv18 = (TextView) findViewById(R.id.privacy18);
-        TextView priv20 = (TextView) findViewById(R.id.privacy20);
-        TextView priv22 = (TextView) findViewById(R.id.privacy22);
-        TextView priv24 = (TextView) findViewById(R.id.privacy24);
+        TextView priv2 = findViewById(R.id.privacy2);
+        TextView priv4 = findViewById(R.id.privacy4);
+        TextView priv6 = findViewById(R.id.privacy6);
+        TextView priv8 = findViewById(R.id.privacy8);
+        TextView priv10 = findViewById(R.id.privacy10);
+        TextView priv14 = findViewById(R.id.privacy14);
+        TextView priv16 = findViewById(R.id.privacy16);
+        TextView priv18 = findViewById(R.id.privacy18);
+        TextView priv20 = findViewById(R.id.privacy20);
+        TextView priv22 = findViewById(R.id.privacy22);
+        TextView priv24 = findViewById(R.id.privacy24);
 
         priv2.setText("We are the sole owners of the information collected on this site. We only have access to/collect information that you voluntarily give us via direct contact from you. We will not sell this information to anyone.Unless you ask us not to, we may contact you via email in the future to tell you about specials, new products or services, or changes to this privacy policy. The app is for daily and normal use by individuals, any commercial use of the app is strictly prohibited.\n\nDeveloper is not responsible for any kind of problems/loss faced to user. The app does not contain any viruses.\n\nThere is No any code or script has been written that can harm your phone,or device your are using. The app does not make any call.\n\nDeveloper is not responsible at all for any kind of damage or anything loss.\n\nThe app is for fun only, there is no intention to harm anyone any kindof physically and mentally.");
         priv4.setText("You may opt out of any future contacts from us at any time, contacting us on by email at contact@mail.example By contacting us via contact@mail.example you can also: see what data we have about you if any, change/correct any data we have about you, have us delete any data we have about you, express any concern you have about our use of your data.");

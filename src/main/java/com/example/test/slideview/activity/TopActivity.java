@@ -70,14 +70,14 @@ public class TopActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_top);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Loaded before the buttons are wired, because every click listener starts this shared
         // animation.
         clickAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_in);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         // Registering the toggle as a listener lets the toolbar icon follow the drawer while it
@@ -85,13 +85,13 @@ public class TopActivity extends AppCompatActivity
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         // The title is wrapped in a font tag so it shows in white regardless of the toolbar theme.
         getSupportActionBar().setTitle(Html.fromHtml("<font color=\"" + "#FFFFFF" + "\">" + getResources().getString(R.string.app_name) + "</font>"));
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
@@ -149,7 +149,7 @@ public class TopActivity extends AppCompatActivity
     public void onBackPressed() {
         // Replaces the default back behaviour with a confirmation. Because setCancelable(false) is
         // set, the dialog closes only through Yes or No.
-        android.support.v7.app.AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.app_name);
         builder.setIcon(R.mipmap.ic_launcher);
         builder.setMessage("Do you want to exit?")
@@ -180,7 +180,7 @@ public class TopActivity extends AppCompatActivity
                         dialog.cancel();
                     }
                 });
-        android.support.v7.app.AlertDialog alert = builder.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -265,7 +265,7 @@ public class TopActivity extends AppCompatActivity
 
         // The drawer closes after every selection, including ids that match no branch. Returning
         // true marks the item as selected.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -274,16 +274,16 @@ public class TopActivity extends AppCompatActivity
      * would make the setOnClickListener calls below throw.
      */
     void initCategoryButtons(){
-        categoryButton1=(Button)findViewById(R.id.btn_cat1);
-        categoryButton2=(Button)findViewById(R.id.btn_cat2);
-        categoryButton3=(Button)findViewById(R.id.btn_cat3);
-        categoryButton4=(Button)findViewById(R.id.btn_cat4);
-        categoryButton5=(Button)findViewById(R.id.btn_cat5);
-        categoryButton6=(Button)findViewById(R.id.btn_cat6);
-        categoryButton7=(Button)findViewById(R.id.btn_cat7);
-        categoryButton8=(Button)findViewById(R.id.btn_cat8);
-        categoryButton9=(Button)findViewById(R.id.btn_cat9);
-        categoryButton10=(Button)findViewById(R.id.btn_cat10);
+        categoryButton1=findViewById(R.id.btn_cat1);
+        categoryButton2=findViewById(R.id.btn_cat2);
+        categoryButton3=findViewById(R.id.btn_cat3);
+        categoryButton4=findViewById(R.id.btn_cat4);
+        categoryButton5=findViewById(R.id.btn_cat5);
+        categoryButton6=findViewById(R.id.btn_cat6);
+        categoryButton7=findViewById(R.id.btn_cat7);
+        categoryButton8=findViewById(R.id.btn_cat8);
+        categoryButton9=findViewById(R.id.btn_cat9);
+        categoryButton10=findViewById(R.id.btn_cat10);
 
         categoryButton1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -418,16 +418,16 @@ public class TopActivity extends AppCompatActivity
      * Looks up the ten app buttons. Each one hands openapp its own button and a fixed market URI.
      */
     void initAppButtons(){
-        appButton1=(Button)findViewById(R.id.btn_app1);
-        appButton2=(Button)findViewById(R.id.btn_app2);
-        appButton3=(Button)findViewById(R.id.btn_app3);
-        appButton4=(Button)findViewById(R.id.btn_app4);
-        appButton5=(Button)findViewById(R.id.btn_app5);
-        appButton6=(Button)findViewById(R.id.btn_app6);
-        appButton7=(Button)findViewById(R.id.btn_app7);
-        appButton8=(Button)findViewById(R.id.btn_app8);
-        appButton9=(Button)findViewById(R.id.btn_app9);
-        appButton10=(Button)findViewById(R.id.btn_app10);
+        appButton1=findViewById(R.id.btn_app1);
+        appButton2=findViewById(R.id.btn_app2);
+        appButton3=findViewById(R.id.btn_app3);
+        appButton4=findViewById(R.id.btn_app4);
+        appButton5=findViewById(R.id.btn_app5);
+        appButton6=findViewById(R.id.btn_app6);
+        appButton7=findViewById(R.id.btn_app7);
+        appButton8=findViewById(R.id.btn_app8);
+        appButton9=findViewById(R.id.btn_app9);
+        appButton10=findViewById(R.id.btn_app10);
 
         appButton1.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -92,8 +92,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
 
             super(view);
 
-            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-            progressBar = (ProgressBar) view.findViewById(R.id.progress);
+            thumbnail = view.findViewById(R.id.thumbnail);
+            progressBar = view.findViewById(R.id.progress);
             progressBar.setVisibility(View.GONE);
 
         }
@@ -242,7 +242,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
             public void onClick(View v) {
                 clearanim();
                 moreButton.startAnimation(animation);
-                Intent shareIntent =new Intent(android.content.Intent.ACTION_SEND);
+                Intent shareIntent =new Intent(Intent.ACTION_SEND);
                 // getIdentifier returns 0 when no drawable has that name, so this path depends on
                 // selectedImageName matching a drawable in this package.
                 int id = mContext.getResources().getIdentifier(selectedImageName, "drawable", mContext.getPackageName());
@@ -294,7 +294,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("image/jpeg");
         Intent openInChooser = Intent.createChooser(shareIntent, "send image");
-        Intent shareIntent4 = new Intent(android.content.Intent.ACTION_SEND);
+        Intent shareIntent4 = new Intent(Intent.ACTION_SEND);
         List<ResolveInfo> resInfo = mContext.getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
         for(ResolveInfo info : resInfo){
             // This is a prefix match, so a package whose name extends packageName also counts as
@@ -347,7 +347,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
                 // Copies the stream one byte at a time into memory, then writes the whole buffer
                 // to the file at once.
                 while ((current = inputStream.read()) != -1) {
-                    outputStream.write((byte) current);
+                    outputStream.write(current);
                 }
                 FileOutputStream fos = new FileOutputStream(imageFile);
                 fos.write(outputStream.toByteArray());

@@ -98,8 +98,8 @@ public class GalleryOnlineAdapter extends RecyclerView.Adapter<GalleryOnlineAdap
 
         public MyViewHolder(View view) {
             super(view);
-            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-            progressBar = (ProgressBar) view.findViewById(R.id.progress);
+            thumbnail = view.findViewById(R.id.thumbnail);
+            progressBar = view.findViewById(R.id.progress);
             // A single Animation shared by every popup button; each new holder reloads it.
             zoomAnimation = AnimationUtils.loadAnimation(mContext, R.anim.zoom_in);
         }
@@ -235,15 +235,15 @@ public class GalleryOnlineAdapter extends RecyclerView.Adapter<GalleryOnlineAdap
     public void ShowPopup(View view) {
         popupDialog = new Dialog(mContext);
         popupDialog.setContentView(R.layout.custompopup);
-        closeButton = (Button) popupDialog.findViewById(R.id.btnclose);
-        whatsappButton = (Button) popupDialog.findViewById(R.id.btnwhatsapp);
-        facebookButton = (Button) popupDialog.findViewById(R.id.btnfacebook);
-        instagramButton = (Button) popupDialog.findViewById(R.id.btninstagram);
-        messengerButton = (Button) popupDialog.findViewById(R.id.btnmessenger);
-        downloadButton = (Button) popupDialog.findViewById(R.id.btndownload);
-        moreButton = (Button) popupDialog.findViewById(R.id.btnmore);
-        popupThumbnail = (ImageView) popupDialog.findViewById(R.id.thumbnail);
-        favoriteButton = (MaterialFavoriteButton) popupDialog.findViewById(R.id.favorite_button);
+        closeButton = popupDialog.findViewById(R.id.btnclose);
+        whatsappButton = popupDialog.findViewById(R.id.btnwhatsapp);
+        facebookButton = popupDialog.findViewById(R.id.btnfacebook);
+        instagramButton = popupDialog.findViewById(R.id.btninstagram);
+        messengerButton = popupDialog.findViewById(R.id.btnmessenger);
+        downloadButton = popupDialog.findViewById(R.id.btndownload);
+        moreButton = popupDialog.findViewById(R.id.btnmore);
+        popupThumbnail = popupDialog.findViewById(R.id.thumbnail);
+        favoriteButton = popupDialog.findViewById(R.id.favorite_button);
         // Must run before Exists is called below, because it opens mDb, which Exists queries.
         favoriteinitialize();
         Glide.with(mContext).load(Pictures).listener(new RequestListener<Drawable>() {

@@ -108,8 +108,8 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
         public MyViewHolder(View view) {
             super(view);
 
-            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-            progressBar = (ProgressBar) view.findViewById(R.id.progress);
+            thumbnail = view.findViewById(R.id.thumbnail);
+            progressBar = view.findViewById(R.id.progress);
             zoomInAnimation = AnimationUtils.loadAnimation(mContext,R.anim.zoom_in);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -190,17 +190,17 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
 
 
 
-        closeButton = (Button) popupDialog.findViewById(R.id.btnclose);
-        whatsappButton = (Button) popupDialog.findViewById(R.id.btnwhatsapp);
-        facebookButton = (Button) popupDialog.findViewById(R.id.btnfacebook);
-        instagramButton = (Button) popupDialog.findViewById(R.id.btninstagram);
-        messengerButton = (Button) popupDialog.findViewById(R.id.btnmessenger);
-        downloadButton = (Button) popupDialog.findViewById(R.id.btndownload);
-        moreButton = (Button) popupDialog.findViewById(R.id.btnmore);
+        closeButton = popupDialog.findViewById(R.id.btnclose);
+        whatsappButton = popupDialog.findViewById(R.id.btnwhatsapp);
+        facebookButton = popupDialog.findViewById(R.id.btnfacebook);
+        instagramButton = popupDialog.findViewById(R.id.btninstagram);
+        messengerButton = popupDialog.findViewById(R.id.btnmessenger);
+        downloadButton = popupDialog.findViewById(R.id.btndownload);
+        moreButton = popupDialog.findViewById(R.id.btnmore);
 
-        popupThumbnail = (ImageView) popupDialog.findViewById(R.id.thumbnail);
+        popupThumbnail = popupDialog.findViewById(R.id.thumbnail);
 
-        favoriteButton = (MaterialFavoriteButton) popupDialog.findViewById(R.id.favorite_button);
+        favoriteButton = popupDialog.findViewById(R.id.favorite_button);
 
         // The share buttons download on demand, so the separate download button is kept hidden.
         downloadButton.setVisibility(View.INVISIBLE);
