@@ -145,7 +145,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
                 // last is what the popup and all share buttons use.
                 selectedImageName = smallName;
                 Pictures = imageUri;
-                ShowPopup(view);
+                showPopup(view);
             }
         });
 
@@ -161,7 +161,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
      * A new Dialog is built on every call, and the button and thumbnail fields are rebound to it,
      * so the listeners always act on the newest popup.
      */
-    public void ShowPopup(View v) {
+    public void showPopup(View v) {
 
             popupDialog =new Dialog(mContext);
             popupDialog.setContentView(R.layout.custompopup);

@@ -138,9 +138,9 @@ public class GalleryOnlineAdapter extends RecyclerView.Adapter<GalleryOnlineAdap
             @Override
             public void onClick(View v) {
                 // Pictures holds the URL of the last tapped item. The popup, downloader and
-                // favorites all read it, so it must be set before ShowPopup.
+                // favorites all read it, so it must be set before showPopup.
                 Pictures = small;
-                ShowPopup(v);
+                showPopup(v);
             }
         });
 
@@ -232,7 +232,7 @@ public class GalleryOnlineAdapter extends RecyclerView.Adapter<GalleryOnlineAdap
      * Builds a new dialog for the current Pictures URL, wires every button, then sets the favorite
      * state from the database before showing it.
      */
-    public void ShowPopup(View view) {
+    public void showPopup(View view) {
         popupDialog = new Dialog(mContext);
         popupDialog.setContentView(R.layout.custompopup);
         closeButton = popupDialog.findViewById(R.id.btnclose);
@@ -244,7 +244,7 @@ public class GalleryOnlineAdapter extends RecyclerView.Adapter<GalleryOnlineAdap
         moreButton = popupDialog.findViewById(R.id.btnmore);
         popupThumbnail = popupDialog.findViewById(R.id.thumbnail);
         favoriteButton = popupDialog.findViewById(R.id.favorite_button);
-        // Must run before Exists is called below, because it opens mDb, which Exists queries.
+        // Must run before exists is called below, because it opens mDb, which exists queries.
         favoriteinitialize();
         Glide.with(mContext).load(Pictures).listener(new RequestListener<Drawable>() {
             @Override
@@ -336,10 +336,10 @@ public class GalleryOnlineAdapter extends RecyclerView.Adapter<GalleryOnlineAdap
 
                     {
                         favoriteDbHelper = new FavoriteDbHelper(mContext);
-                        // Called for its side effect: Exists refreshes favoriteId, so the delete
+                        // Called for its side effect: exists refreshes favoriteId, so the delete
                         // below removes the row stored for this posterPath, including one added in
                         // the same popup session.
-                        boolean exists = (Exists(posterPath));
+                        exists(posterPath);
                         favoriteDbHelper.deleteFavorite(favoriteId);
                         isFavorite = false;
                         Toast.makeText(mContext, "Removed from Favorite", Toast.LENGTH_SHORT).show();
@@ -367,7 +367,7 @@ public class GalleryOnlineAdapter extends RecyclerView.Adapter<GalleryOnlineAdap
         // used in saveFavorite, so both must stay in step. A URL shorter than 32 characters throws
         // StringIndexOutOfBoundsException here.
         posterPath = (Pictures.substring(32));
-        if (Exists(posterPath)) {
+        if (exists(posterPath)) {
             favoriteButton.setFavorite(true);
             isFavorite = true;
         } else {
@@ -458,16 +458,16 @@ public class GalleryOnlineAdapter extends RecyclerView.Adapter<GalleryOnlineAdap
     /**
      * Returns whether a favorite row with this poster path exists.
      */
-    public boolean Exists(String PosterPath) {
+    public boolean exists(String posterPath) {
         String[] columns = {
                 "_id",
                 "posterpath",
         };
 
 
-        // Filter results WHERE "posterpath" = PosterPath
+        // Filter results WHERE "posterpath" = posterPath
         String selection = "posterpath =?";
-        String[] selectionArgs = {PosterPath};
+        String[] selectionArgs = {posterPath};
 
         Cursor cursor = mDb.query(
                 "favorites",   // The table to query
@@ -497,7 +497,7 @@ public class GalleryOnlineAdapter extends RecyclerView.Adapter<GalleryOnlineAdap
         favorite.setPosterPath(posterPath);
         // Inserts only when no row has this posterPath, so repeated taps add no duplicates.
         // favoriteId is not updated by the insert.
-        if (!Exists(posterPath)) {
+        if (!exists(posterPath)) {
             favoriteDbHelper.addFavorite(favorite);
         }
     }

@@ -138,7 +138,7 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         // The prefix before getPosterPath() is 32 characters long: 7 for the scheme, 17 for the
-        // host, 8 for "/images/". ShowPopup and saveFavorite strip exactly 32 characters to get
+        // host, 8 for "/images/". showPopup and saveFavorite strip exactly 32 characters to get
         // the path back as the favorites key.
         final String posterUrl = "http://www.photo.example/images/" + movieList.get(position).getPosterPath();
 
@@ -168,10 +168,10 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This must be set before ShowPopup, which reads it straight away for the popup
+                // This must be set before showPopup, which reads it straight away for the popup
                 // image and the favorite key.
                 Pictures = posterUrl;
-                ShowPopup(v);
+                showPopup(v);
             }
         });
 
@@ -184,7 +184,7 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
     }
 
 
-    public void ShowPopup(View v) {
+    public void showPopup(View v) {
         popupDialog = new Dialog(mContext);
         popupDialog.setContentView(R.layout.custompopup);
 
@@ -205,7 +205,7 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
         // The share buttons download on demand, so the separate download button is kept hidden.
         downloadButton.setVisibility(View.INVISIBLE);
 
-        // Opens mDb, so it has to run before the Exists call further down.
+        // Opens mDb, so it has to run before the exists call further down.
         favoriteinitialize();
         Glide.with(mContext)
                 .load(Pictures)
@@ -306,9 +306,9 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
             public void onClick(View v) {
                 if (isFavorite) {
                     favoriteDbHelper = new FavoriteDbHelper(mContext);
-                    // Exists also refreshes favoriteId as a side effect, and deleteFavorite below
+                    // exists also refreshes favoriteId as a side effect, and deleteFavorite below
                     // uses that id.
-                    boolean result = Exists(posterKey);
+                    exists(posterKey);
                     favoriteDbHelper.deleteFavorite(favoriteId);
                     isFavorite = false;
                     Toast.makeText(mContext, "Removed from Favorite", Toast.LENGTH_SHORT).show();
@@ -327,7 +327,7 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
         // Strips the 32-character URL prefix and leaves the poster path, for example "abc.jpg",
         // which is the value stored in the favorites table.
         posterKey = Pictures.substring(32);
-        if (Exists(posterKey)) {
+        if (exists(posterKey)) {
             favoriteButton.setFavorite(true);
             isFavorite = true;
         } else {
@@ -431,7 +431,7 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
      * Returns whether any row has this poster path. The query is limited to one row. When a row is
      * found, its _id is copied into favoriteId; otherwise favoriteId keeps its previous value.
      */
-    public boolean Exists(String posterPath) {
+    public boolean exists(String posterPath) {
 
         boolean result = false;
 
@@ -460,7 +460,7 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
 
         String posterPath = Pictures.substring(32);
         favorite.setPosterPath(posterPath);
-        if (!Exists(posterPath)) {
+        if (!exists(posterPath)) {
             favoriteDbHelper.addFavorite(favorite);
         }
 
