@@ -52,7 +52,7 @@ public class Mainstickeractivity extends AppCompatActivity
     String ext="";
     int count=0;
     String name="";
-    private String Pictures="";
+    private String pictureUrl="";
     InterstitialAd interstitialAd;
 
     @Override

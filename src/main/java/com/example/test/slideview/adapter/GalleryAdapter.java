@@ -64,7 +64,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
     Dialog popupDialog;
     Animation animation;
     MaterialFavoriteButton favoriteButton;
-    private String Pictures =""; //Pictures Url or IMG name
+    private String pictureUrl =""; // picture Url or IMG name
     boolean appFound = false;
     /**
      * The file name is fixed once, when the adapter is created, so every write to imageFile from
@@ -144,7 +144,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
                 // The selection lives in adapter fields, not in the dialog. Whatever was tapped
                 // last is what the popup and all share buttons use.
                 selectedImageName = smallName;
-                Pictures = imageUri;
+                pictureUrl = imageUri;
                 showPopup(view);
             }
         });
@@ -179,7 +179,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
             downloadButton.setVisibility(View.INVISIBLE);
             favoriteButton.setVisibility(View.INVISIBLE);
 
-        Glide.with(mContext).load(Uri.parse(Pictures)).listener(new RequestListener<Drawable>() {
+        Glide.with(mContext).load(Uri.parse(pictureUrl)).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                 return false;
@@ -338,7 +338,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
 
 
             try {
-                URL url = new URL(Pictures);
+                URL url = new URL(pictureUrl);
                 URLConnection ucon = url.openConnection();
                 ucon.connect();
                 InputStream inputStream = new BufferedInputStream(url.openStream());

@@ -64,7 +64,7 @@ public class GalleryOnlineAdapter extends RecyclerView.Adapter<GalleryOnlineAdap
     Dialog popupDialog;
     Button closeButton, whatsappButton, facebookButton, instagramButton, messengerButton, moreButton,downloadButton;
     Animation zoomAnimation;
-    private String Pictures = "";
+    private String pictureUrl = "";
     boolean appFound = false;
     /**
      * Both names are fixed once, when the adapter is created. Every download through this adapter
@@ -137,9 +137,9 @@ public class GalleryOnlineAdapter extends RecyclerView.Adapter<GalleryOnlineAdap
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Pictures holds the URL of the last tapped item. The popup, downloader and
+                // pictureUrl holds the URL of the last tapped item. The popup, downloader and
                 // favorites all read it, so it must be set before showPopup.
-                Pictures = small;
+                pictureUrl = small;
                 showPopup(v);
             }
         });
@@ -165,9 +165,9 @@ public class GalleryOnlineAdapter extends RecyclerView.Adapter<GalleryOnlineAdap
             saved = false;
             try {
 
-                // The source is the Pictures field, not the arguments, so it must be set before
+                // The source is the pictureUrl field, not the arguments, so it must be set before
                 // any call.
-                URL url = new URL(Pictures);
+                URL url = new URL(pictureUrl);
                 URLConnection conn = url.openConnection();
                 conn.connect();
                 BufferedInputStream in = new BufferedInputStream(url.openStream());
@@ -181,7 +181,7 @@ public class GalleryOnlineAdapter extends RecyclerView.Adapter<GalleryOnlineAdap
                 // The type comes from the last three characters of the URL, compared
                 // case-sensitively. For example, "a.gif" is saved as gif, but "a.GIF" or "a.png"
                 // go to jpgFile. A URL under three characters throws.
-                String ext = Pictures.substring(Pictures.length() - 3);
+                String ext = pictureUrl.substring(pictureUrl.length() - 3);
                 FileOutputStream fout;
                 if (ext.equals("gif")) {
                     fout = new FileOutputStream(gifFile);
@@ -229,7 +229,7 @@ public class GalleryOnlineAdapter extends RecyclerView.Adapter<GalleryOnlineAdap
     }
 
     /**
-     * Builds a new dialog for the current Pictures URL, wires every button, then sets the favorite
+     * Builds a new dialog for the current pictureUrl, wires every button, then sets the favorite
      * state from the database before showing it.
      */
     public void showPopup(View view) {
@@ -246,7 +246,7 @@ public class GalleryOnlineAdapter extends RecyclerView.Adapter<GalleryOnlineAdap
         favoriteButton = popupDialog.findViewById(R.id.favorite_button);
         // Must run before exists is called below, because it opens mDb, which exists queries.
         favoriteinitialize();
-        Glide.with(mContext).load(Pictures).listener(new RequestListener<Drawable>() {
+        Glide.with(mContext).load(pictureUrl).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
@@ -307,7 +307,7 @@ public class GalleryOnlineAdapter extends RecyclerView.Adapter<GalleryOnlineAdap
                 clearanim();
                 moreButton.startAnimation(zoomAnimation);
 
-                String ext = Pictures.substring(Pictures.length() - 3);
+                String ext = pictureUrl.substring(pictureUrl.length() - 3);
                 // Runs synchronously on the calling thread, so the file is fully written before
                 // the share intent points at it. The UI waits for the whole download.
                 downloader.downloadImage();
@@ -366,7 +366,7 @@ public class GalleryOnlineAdapter extends RecyclerView.Adapter<GalleryOnlineAdap
         // The favorites key is the image URL with its first 32 characters dropped. The same cut is
         // used in saveFavorite, so both must stay in step. A URL shorter than 32 characters throws
         // StringIndexOutOfBoundsException here.
-        posterPath = (Pictures.substring(32));
+        posterPath = pictureUrl.substring(32);
         if (exists(posterPath)) {
             favoriteButton.setFavorite(true);
             isFavorite = true;
@@ -403,7 +403,7 @@ public class GalleryOnlineAdapter extends RecyclerView.Adapter<GalleryOnlineAdap
         for (ResolveInfo info : resInfo) {
             if (info.activityInfo.packageName.startsWith(sharename)) {
                 appFound = true;
-                String ext = Pictures.substring(Pictures.length() - 3);
+                String ext = pictureUrl.substring(pictureUrl.length() - 3);
                 downloader.downloadImage();
                 shareIntent1.setType("image/*");
                 if (ext.equals("gif")) {
@@ -492,7 +492,7 @@ public class GalleryOnlineAdapter extends RecyclerView.Adapter<GalleryOnlineAdap
     public void saveFavorite() {
         favoriteDbHelper = new FavoriteDbHelper(mContext);
         favorite = new Movie();
-        String posterPath = (Pictures.substring(32));
+        String posterPath = pictureUrl.substring(32);
 
         favorite.setPosterPath(posterPath);
         // Inserts only when no row has this posterPath, so repeated taps add no duplicates.
@@ -521,7 +521,7 @@ public class GalleryOnlineAdapter extends RecyclerView.Adapter<GalleryOnlineAdap
 
         // Asks the media scanner to index the new file so it shows up in gallery apps.
         Intent media = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-        String extt = Pictures.substring(Pictures.length() - 3);
+        String extt = pictureUrl.substring(pictureUrl.length() - 3);
         if (extt.equals("gif")) {
             Uri fileUri = Uri.fromFile(gifFile);
             media.setData(fileUri);

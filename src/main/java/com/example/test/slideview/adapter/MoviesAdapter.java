@@ -52,7 +52,7 @@ import emoicons.com.slides.R;
 /**
  * Grid adapter for poster thumbnails. Tapping a thumbnail opens a popup dialog with share buttons
  * and a favorite toggle. The popup, the download and the favorite lookup all work on the URL last
- * stored in Pictures.
+ * stored in pictureUrl.
  */
 public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHolder> {
 
@@ -78,7 +78,7 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
     private int selectedPosition;
 
     String placeholder = "";
-    private String Pictures = "";
+    private String pictureUrl = "";
 
     boolean shareReady = false;
     /**
@@ -170,7 +170,7 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
             public void onClick(View v) {
                 // This must be set before showPopup, which reads it straight away for the popup
                 // image and the favorite key.
-                Pictures = posterUrl;
+                pictureUrl = posterUrl;
                 showPopup(v);
             }
         });
@@ -208,7 +208,7 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
         // Opens mDb, so it has to run before the exists call further down.
         favoriteinitialize();
         Glide.with(mContext)
-                .load(Pictures)
+                .load(pictureUrl)
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -326,7 +326,7 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
 
         // Strips the 32-character URL prefix and leaves the poster path, for example "abc.jpg",
         // which is the value stored in the favorites table.
-        posterKey = Pictures.substring(32);
+        posterKey = pictureUrl.substring(32);
         if (exists(posterKey)) {
             favoriteButton.setFavorite(true);
             isFavorite = true;
@@ -458,7 +458,7 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
         favoriteDbHelper = new FavoriteDbHelper(mContext);
         favorite = new Movie();
 
-        String posterPath = Pictures.substring(32);
+        String posterPath = pictureUrl.substring(32);
         favorite.setPosterPath(posterPath);
         if (!exists(posterPath)) {
             favoriteDbHelper.addFavorite(favorite);
@@ -467,7 +467,7 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
     }
 
 
-    // Downloads the image at Pictures into imageFile
+    // Downloads the image at pictureUrl into imageFile
     public class DownloadSelctedIMG extends AsyncTask<String, Void, Void> {
         String filePath = "";
         // True only once imageFile holds the whole image of the last download.
@@ -489,7 +489,7 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
             saved = false;
             URL url = null;
             try {
-                url = new URL(Pictures);
+                url = new URL(pictureUrl);
 
 
                 URLConnection ucon = url.openConnection();
