@@ -69,13 +69,13 @@ public class FavActivity extends AppCompatActivity {
         });
 
         try {
-            initViews2();
+            initViews();
         } catch (Exception e) {
             Log.e("GifHeaderParser", "Json parsing error: " + e.getMessage());
         }
     }
 
-    private void initViews2() {
+    private void initViews() {
         movieList = new ArrayList<>();
         adapter = new MoviesAdapter(this, movieList);
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, 3);

@@ -207,10 +207,10 @@ public class Mainstickeractivity extends AppCompatActivity
 
                         for (int i = 1; i <= count; i++) {
                             try {
-                                String j = name + i + "." + ext;
+                                String fileName = name + i + "." + ext;
 
                                 Image image = new Image();
-                                image.setSmall(j);
+                                image.setSmall(fileName);
 
                                 // adding image to list
                                 images.add(image);

@@ -294,7 +294,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("image/jpeg");
         Intent openInChooser = Intent.createChooser(shareIntent, "send image");
-        Intent shareIntent4 = new Intent(Intent.ACTION_SEND);
+        Intent appShareIntent = new Intent(Intent.ACTION_SEND);
         List<ResolveInfo> resInfo = mContext.getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
         for(ResolveInfo info : resInfo){
             // This is a prefix match, so a package whose name extends packageName also counts as
@@ -306,14 +306,14 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                 Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bitmap, "Title", null));
-                shareIntent4.setType("image/*");
-                shareIntent4.putExtra(Intent.EXTRA_STREAM, uri);
-                shareIntent4.setPackage(packageName);
+                appShareIntent.setType("image/*");
+                appShareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                appShareIntent.setPackage(packageName);
                 break;
             }
         }
         if(appFound){
-            mContext.startActivity(shareIntent4);
+            mContext.startActivity(appShareIntent);
         }else{
             // nameApp is expected to carry its own trailing space, since the message is joined
             // with no separator, e.g. "Messenger " gives "Messenger is not Installed".

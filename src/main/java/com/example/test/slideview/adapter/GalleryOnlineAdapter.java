@@ -396,7 +396,7 @@ public class GalleryOnlineAdapter extends RecyclerView.Adapter<GalleryOnlineAdap
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("image/jpeg");
         Intent.createChooser(shareIntent, "send image");
-        Intent shareIntent1 = new Intent(Intent.ACTION_SEND);
+        Intent appShareIntent = new Intent(Intent.ACTION_SEND);
         // Lists activities that accept an image/jpeg send, then picks the first whose package
         // starts with sharename.
         List<ResolveInfo> resInfo = mContext.getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -405,22 +405,22 @@ public class GalleryOnlineAdapter extends RecyclerView.Adapter<GalleryOnlineAdap
                 appFound = true;
                 String ext = pictureUrl.substring(pictureUrl.length() - 3);
                 downloader.downloadImage();
-                shareIntent1.setType("image/*");
+                appShareIntent.setType("image/*");
                 if (ext.equals("gif")) {
-                    shareIntent1.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mContext,
+                    appShareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mContext,
                             "stickydevelopers.com.lovechatimagesnew.provider", gifFile));
                 } else {
-                    shareIntent1.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mContext,
+                    appShareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mContext,
                             "stickydevelopers.com.lovechatimagesnew.provider", jpgFile));
                 }
-                shareIntent1.setPackage(sharename);
+                appShareIntent.setPackage(sharename);
                 // Only the first matching package is used.
                 break;
             }
         }
         // When no installed activity matched, nothing is downloaded and only the toast is shown.
         if (appFound && downloader.saved) {
-            mContext.startActivity(shareIntent1);
+            mContext.startActivity(appShareIntent);
         } else if (appFound) {
             Toast.makeText(mContext, "Download failed", Toast.LENGTH_LONG).show();
         } else {
@@ -521,8 +521,8 @@ public class GalleryOnlineAdapter extends RecyclerView.Adapter<GalleryOnlineAdap
 
         // Asks the media scanner to index the new file so it shows up in gallery apps.
         Intent media = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-        String extt = pictureUrl.substring(pictureUrl.length() - 3);
-        if (extt.equals("gif")) {
+        String ext = pictureUrl.substring(pictureUrl.length() - 3);
+        if (ext.equals("gif")) {
             Uri fileUri = Uri.fromFile(gifFile);
             media.setData(fileUri);
         } else {

@@ -358,7 +358,7 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
         moreButton.clearAnimation();
     }
 
-    private void buttonshare(String Package, String Appname) {
+    private void buttonshare(String packageName, String appName) {
         // Reset on each call, so a match from an earlier share can't carry over.
         shareReady = false;
         Intent sharingIntent = new Intent();
@@ -370,7 +370,7 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
         for (ResolveInfo info : resInfo) {
             // Prefix match, so any activity whose package starts with the given name counts. Only
             // the first match is used because of the break below.
-            if (info.activityInfo.packageName.startsWith(Package)) {
+            if (info.activityInfo.packageName.startsWith(packageName)) {
 
 
                 shareReady = true;
@@ -380,7 +380,7 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
 
                 shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mContext,
                         "stickydevelopers.com.lovechatimagesnew.provider", imageFile));
-                shareIntent.setPackage(Package);
+                shareIntent.setPackage(packageName);
 
                 break;
             }
@@ -391,8 +391,8 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
             Toast.makeText(mContext, "Download failed", Toast.LENGTH_LONG).show();
         } else {
 
-            // Appname ends with a space, giving for example "Whatsapp is not Installed".
-            Toast.makeText(mContext, Appname + "is not Installed", Toast.LENGTH_LONG).show();
+            // appName ends with a space, giving for example "Whatsapp is not Installed".
+            Toast.makeText(mContext, appName + "is not Installed", Toast.LENGTH_LONG).show();
         }
     }
 
