@@ -20,6 +20,7 @@ import android.view.animation.AnimationUtils;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
+import com.example.test.slideview.Constants;
 import com.example.test.slideview.adapter.GalleryAdapter;
 import com.example.test.slideview.adapter.GalleryOnlineAdapter;
 import com.example.test.slideview.app.AppController;
@@ -46,7 +47,7 @@ public class Mainstickeractivity extends AppCompatActivity
     private RecyclerView recyclerView;
     private GalleryAdapter mAdapter;
     private GalleryOnlineAdapter onlineAdapter;
-    private static final String endpoint = "http://www.images.example/json/data/items.json";
+    private static final String endpoint = Constants.LINK_APP;
     private int selectedPosition;
     Animation zoomInAnimation;
     String ext="";

@@ -24,6 +24,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.example.test.slideview.Constants;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -293,8 +294,8 @@ public class TopActivity extends AppCompatActivity
                 clearanim();
                 categoryButton1.startAnimation(clickAnimation);
                 // Each button passes a fixed name and count through openCategory. A change to the
-                // sticker assets needs a matching change to the number here.
-                openCategory("teddy",88);
+                // sticker assets needs a matching change to the number in Constants.
+                openCategory(Constants.LINK_cat1,Constants.LINK_catcount1);
             }
         });
         categoryButton2.setOnClickListener(new View.OnClickListener() {
@@ -302,7 +303,7 @@ public class TopActivity extends AppCompatActivity
             public void onClick(View v) {
                 clearanim();
                 categoryButton2.startAnimation(clickAnimation);
-                openCategory("couple",60);
+                openCategory(Constants.LINK_cat2,Constants.LINK_catcount2);
             }
         });
         categoryButton3.setOnClickListener(new View.OnClickListener() {
@@ -310,7 +311,7 @@ public class TopActivity extends AppCompatActivity
             public void onClick(View v) {
                 clearanim();
                 categoryButton3.startAnimation(clickAnimation);
-                openCategory("dating",54);
+                openCategory(Constants.LINK_cat3,Constants.LINK_catcount3);
             }
         });
         categoryButton4.setOnClickListener(new View.OnClickListener() {
@@ -318,7 +319,7 @@ public class TopActivity extends AppCompatActivity
             public void onClick(View v) {
                 clearanim();
                 categoryButton4.startAnimation(clickAnimation);
-                openCategory("emo",78);
+                openCategory(Constants.LINK_cat4,Constants.LINK_catcount4);
             }
         });
 
@@ -327,7 +328,7 @@ public class TopActivity extends AppCompatActivity
             public void onClick(View v) {
                 clearanim();
                 categoryButton5.startAnimation(clickAnimation);
-                openCategory("heart",60);
+                openCategory(Constants.LINK_cat5,Constants.LINK_catcount5);
             }
         });
         categoryButton6.setOnClickListener(new View.OnClickListener() {
@@ -335,7 +336,7 @@ public class TopActivity extends AppCompatActivity
             public void onClick(View v) {
                 clearanim();
                 categoryButton6.startAnimation(clickAnimation);
-                openCategory("hug",44);
+                openCategory(Constants.LINK_cat6,Constants.LINK_catcount6);
             }
         });
         categoryButton7.setOnClickListener(new View.OnClickListener() {
@@ -343,7 +344,7 @@ public class TopActivity extends AppCompatActivity
             public void onClick(View v) {
                 clearanim();
                 categoryButton7.startAnimation(clickAnimation);
-                openCategory("propose",60);
+                openCategory(Constants.LINK_cat7,Constants.LINK_catcount7);
             }
         });
         categoryButton8.setOnClickListener(new View.OnClickListener() {
@@ -351,7 +352,7 @@ public class TopActivity extends AppCompatActivity
             public void onClick(View v) {
                 clearanim();
                 categoryButton8.startAnimation(clickAnimation);
-                openCategory("romance",57);
+                openCategory(Constants.LINK_cat8,Constants.LINK_catcount8);
             }
         });
         categoryButton9.setOnClickListener(new View.OnClickListener() {
@@ -359,7 +360,7 @@ public class TopActivity extends AppCompatActivity
             public void onClick(View v) {
                 clearanim();
                 categoryButton9.startAnimation(clickAnimation);
-                openCategory("sketch",30);
+                openCategory(Constants.LINK_cat9,Constants.LINK_catcount9);
             }
         });
         categoryButton10.setOnClickListener(new View.OnClickListener() {
@@ -367,7 +368,7 @@ public class TopActivity extends AppCompatActivity
             public void onClick(View v) {
                 clearanim();
                 categoryButton10.startAnimation(clickAnimation);
-                openCategory("wedding",34);
+                openCategory(Constants.LINK_cat10,Constants.LINK_catcount10);
             }
         });
 
