@@ -99,8 +99,7 @@ public class TopActivity extends AppCompatActivity
 
         initCategoryButtons();
         initAppButtons();
-        if (checkPermissions()) {
-        }
+        checkPermissions();
     }
 
     /**
@@ -130,10 +129,8 @@ public class TopActivity extends AppCompatActivity
                 // Android delivers empty result arrays when the permission dialog is dismissed
                 // without an answer, so that case falls through without finishing.
                 if (grantResults.length > 0) {
-                    String permissionsDenied = "";
                     for (int i = 0; i < permissions.length; i++) {
                         if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                            permissionsDenied += "\n" + permissions[i];
                             Toast.makeText(this, "Oops you just denied the permission", Toast.LENGTH_LONG).show();
                             // A denied storage permission closes this screen.
                             finish();

@@ -293,7 +293,6 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
         Intent shareIntent =new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("image/jpeg");
-        Intent openInChooser = Intent.createChooser(shareIntent, "send image");
         Intent appShareIntent = new Intent(Intent.ACTION_SEND);
         List<ResolveInfo> resInfo = mContext.getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
         for(ResolveInfo info : resInfo){

@@ -118,7 +118,7 @@ public class GalleryOnlineAdapter extends RecyclerView.Adapter<GalleryOnlineAdap
         // Holders are recycled, so the spinner is shown again on every bind and hidden on either
         // load outcome.
         holder.progressBar.setVisibility(View.VISIBLE);
-        final String small = (image.getSmall());
+        final String small = image.getSmall();
         // thumbnail(0.8f) first shows a copy of the same image loaded at 80% of the target size.
         Glide.with(mContext).load(image.getSmall()).thumbnail(0.8f).listener(new RequestListener<Drawable>() {
             @Override
@@ -395,7 +395,6 @@ public class GalleryOnlineAdapter extends RecyclerView.Adapter<GalleryOnlineAdap
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("image/jpeg");
-        Intent.createChooser(shareIntent, "send image");
         Intent appShareIntent = new Intent(Intent.ACTION_SEND);
         // Lists activities that accept an image/jpeg send, then picks the first whose package
         // starts with sharename.
@@ -433,11 +432,10 @@ public class GalleryOnlineAdapter extends RecyclerView.Adapter<GalleryOnlineAdap
         movieList = new ArrayList<>();
         favoriteDbHelper = new FavoriteDbHelper(mContext);
         getAllFavorite();
-        FavoriteDbHelper dbHelper = new FavoriteDbHelper(mContext);
         if (mDb != null) {
             mDb.close();
         }
-        mDb = dbHelper.getWritableDatabase();
+        mDb = new FavoriteDbHelper(mContext).getWritableDatabase();
         favoriteCount = movieList.size();
     }
 
@@ -523,11 +521,9 @@ public class GalleryOnlineAdapter extends RecyclerView.Adapter<GalleryOnlineAdap
         Intent media = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
         String ext = pictureUrl.substring(pictureUrl.length() - 3);
         if (ext.equals("gif")) {
-            Uri fileUri = Uri.fromFile(gifFile);
-            media.setData(fileUri);
+            media.setData(Uri.fromFile(gifFile));
         } else {
-            Uri fileUri = Uri.fromFile(jpgFile);
-            media.setData(fileUri);
+            media.setData(Uri.fromFile(jpgFile));
         }
 
 

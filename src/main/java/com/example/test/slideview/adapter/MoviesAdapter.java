@@ -364,7 +364,6 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
         Intent sharingIntent = new Intent();
         sharingIntent.setAction(Intent.ACTION_SEND);
         sharingIntent.setType("image/jpeg");
-        Intent.createChooser(sharingIntent, "send image");
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         List<ResolveInfo> resInfo = mContext.getPackageManager().queryIntentActivities(sharingIntent, PackageManager.MATCH_DEFAULT_ONLY);
         for (ResolveInfo info : resInfo) {
@@ -532,7 +531,7 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
 
             try {
 
-                File image = new File(filePath);
+                new File(filePath);
             } catch (Exception e) {
             }
 
