@@ -71,7 +71,7 @@ public class FavActivity extends AppCompatActivity {
         try {
             initViews();
         } catch (Exception e) {
-            Log.e("GifHeaderParser", "Json parsing error: " + e.getMessage());
+            Log.e("FavActivity", "Json parsing error: " + e.getMessage());
         }
     }
 
@@ -96,7 +96,7 @@ public class FavActivity extends AppCompatActivity {
                 try {
                     saved.addAll(favoriteDbHelper.getAllFavorite());
                 } catch (Exception e) {
-                    Log.e("GifHeaderParser", "Json parsing error: " + e.getMessage());
+                    Log.e("FavActivity", "Json parsing error: " + e.getMessage());
                 }
 
                 return null;

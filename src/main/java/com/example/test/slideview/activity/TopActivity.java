@@ -216,21 +216,21 @@ public class TopActivity extends AppCompatActivity
         // Each drawer entry opens Mainstickeractivity with a "category" extra chosen per item.
         // Items without a matching branch only close the drawer.
         if (id == R.id.nav_sticker) {
-            Intent al = new Intent(TopActivity.this, Mainstickeractivity.class);
-            al.putExtra("category", "stickers");
-            startActivity(al);
+            Intent intent = new Intent(TopActivity.this, Mainstickeractivity.class);
+            intent.putExtra("category", "stickers");
+            startActivity(intent);
         } else if (id == R.id.nav_gif) {
-            Intent al = new Intent(TopActivity.this, Mainstickeractivity.class);
-            al.putExtra("category", "gif");
-            startActivity(al);
+            Intent intent = new Intent(TopActivity.this, Mainstickeractivity.class);
+            intent.putExtra("category", "gif");
+            startActivity(intent);
         } else if (id == R.id.nav_wallpapers) {
-            Intent al = new Intent(TopActivity.this, Mainstickeractivity.class);
-            al.putExtra("category", "wallpapers");
-            startActivity(al);
+            Intent intent = new Intent(TopActivity.this, Mainstickeractivity.class);
+            intent.putExtra("category", "wallpapers");
+            startActivity(intent);
         } else if (id == R.id.nav_dp) {
-            Intent al = new Intent(TopActivity.this, Mainstickeractivity.class);
-            al.putExtra("category", "emoji");
-            startActivity(al);
+            Intent intent = new Intent(TopActivity.this, Mainstickeractivity.class);
+            intent.putExtra("category", "emoji");
+            startActivity(intent);
         } else if (id == R.id.nav_slideshow) {
             Intent intent =new Intent(TopActivity.this,Tutorial.class);
             startActivity(intent);
@@ -489,11 +489,11 @@ public class TopActivity extends AppCompatActivity
         });
 
     }
-    public void openapp( Button button ,String packagename){
+    public void openapp( Button button ,String marketUri){
         clearanim();
         button.startAnimation(clickAnimation);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(packagename));
+        intent.setData(Uri.parse(marketUri));
         startActivity(Intent.createChooser(intent,"Select"));
     }
 }

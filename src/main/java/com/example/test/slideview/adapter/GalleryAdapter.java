@@ -268,7 +268,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
                 // failure is only logged.
                 popupDialog.show();
             } catch (Exception e) {
-                   Log.e("hj", "Json parsing error: " + e.getMessage());
+                   Log.e("GalleryAdapter", "Json parsing error: " + e.getMessage());
             }
     }
 
