@@ -80,7 +80,7 @@ public class FavActivityTest {
         return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.thumbnail);
     }
 
-    /** J13: saved favourites fill the grid with images from the picture host; the FAB goes back up. */
+    /** Saved favourites fill the grid with images from the picture host; the FAB goes back up. */
     @Test
     public void favouritesFillGrid() {
         RecyclerView grid = open(SERVED.length);
@@ -96,7 +96,7 @@ public class FavActivityTest {
         assertNotNull(grid.findViewHolderForAdapterPosition(0));
     }
 
-    /** J13: with no favourites the list hides and the description shows. */
+    /** With no favourites the list hides and the description shows. */
     @Test
     public void noFavouritesShowsDescription() {
         RecyclerView grid = open(0);
@@ -104,7 +104,7 @@ public class FavActivityTest {
         assertEquals(View.VISIBLE, ((View) grid.getParent()).findViewById(R.id.description).getVisibility());
     }
 
-    /** J14: the popup shows the heart set, shares the downloaded image, and the heart removes it; reopening keeps the grid's list; a failed download shares nothing. */
+    /** The popup shows the heart set, shares the downloaded image, and the heart removes it; reopening keeps the grid's list; a failed download shares nothing. */
     @Test
     public void favouritePopupSharesAndRemoves() throws Exception {
         PictureHostSupport.install("com.instagram.android");

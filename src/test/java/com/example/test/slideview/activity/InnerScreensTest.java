@@ -27,7 +27,7 @@ public class InnerScreensTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** J15: the privacy screen fills its eleven paragraphs. */
+    /** The privacy screen fills its eleven paragraphs. */
     @Test
     public void privacyShowsElevenParagraphs() {
         PrivacyActivity privacy = open(PrivacyActivity.class);
@@ -38,7 +38,7 @@ public class InnerScreensTest {
         }
     }
 
-    /** J8: Favourites from the sticker and privacy screens opens FavActivity. */
+    /** Favourites from the sticker and privacy screens opens FavActivity. */
     @Test
     public void favouritesFromInnerScreens() {
         for (Activity screen : new Activity[]{open(Mainstickeractivity.class), open(PrivacyActivity.class)}) {
@@ -48,7 +48,7 @@ public class InnerScreensTest {
         }
     }
 
-    /** J16: with no interstitial loaded, Back and Up close each inner screen. */
+    /** With no interstitial loaded, Back and Up close each inner screen. */
     @Test
     public void backAndUpCloseInnerScreens() {
         Class<?>[] screens = {Mainstickeractivity.class, FavActivity.class, PrivacyActivity.class};

@@ -52,7 +52,7 @@ public class MainstickeractivityOnlineTest {
         return ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter();
     }
 
-    /** J10: the stickers entry of the JSON list gives the grid its addresses. */
+    /** The stickers entry of the JSON list gives the grid its addresses. */
     @Test
     public void stickersFetchFillsGridFromJsonEntry() throws Exception {
         host = PictureHostSupport.start(PictureHost.FILES);
@@ -68,7 +68,7 @@ public class MainstickeractivityOnlineTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** J10 errors: no server, or an entry without "ext": logged, dialog hidden, grid empty. */
+    /** Online fetch errors: no server, or an entry without "ext": logged, dialog hidden, grid empty. */
     @Test
     public void serverDownOrIncompleteEntryLeavesGridEmpty() throws Exception {
         host = PictureHostSupport.start(PictureHost.FILES);

@@ -42,7 +42,7 @@ public class TopActivityTest {
 
     private final TopActivity home = Robolectric.buildActivity(TopActivity.class).setup().get();
 
-    /** J1: the launcher starts the home screen, which passes its package-name check and sets up. */
+    /** The launcher starts the home screen, which passes its package-name check and sets up. */
     @Test
     public void launcherOpensHomeScreen() {
         Context context = RuntimeEnvironment.getApplication();
@@ -65,7 +65,7 @@ public class TopActivityTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE}, request.requestedPermissions);
     }
 
-    /** J2: a denial toasts and closes home; a grant or an empty answer leaves it open. */
+    /** A denial toasts and closes home; a grant or an empty answer leaves it open. */
     @Test
     public void permissionAnswer() {
         String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -80,7 +80,7 @@ public class TopActivityTest {
         assertTrue(home.isFinishing());
     }
 
-    /** J4: an app button zooms and opens its store page through a "Select" chooser, once. */
+    /** An app button zooms and opens its store page through a "Select" chooser, once. */
     @Test
     public void appButtonOpensStorePage() {
         shadowOf(home).clearNextStartedActivities();
@@ -107,7 +107,7 @@ public class TopActivityTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    /** J5: each online entry opens the sticker screen with the category that it names, and its title. */
+    /** Each online entry opens the sticker screen with the category that it names, and its title. */
     @Test
     public void onlineEntriesOpenTheirCategories() throws Exception {
         int[] entries = {R.id.nav_sticker, R.id.nav_gif, R.id.nav_wallpapers, R.id.nav_dp};
@@ -126,7 +126,7 @@ public class TopActivityTest {
         }
     }
 
-    /** J6: Slideshow opens the tutorial, and Up closes it. */
+    /** Slideshow opens the tutorial, and Up closes it. */
     @Test
     public void slideshowOpensTutorial() {
         Intent opened = select(R.id.nav_slideshow);
@@ -135,7 +135,7 @@ public class TopActivityTest {
         assertTrue(tutorial.isFinishing());
     }
 
-    /** J7: Share, Rate, More and Privacy start what they offer. */
+    /** Share, Rate, More and Privacy start what they offer. */
     @Test
     public void shareRateMoreAndPrivacy() {
         shadowOf(home).clearNextStartedActivities();
@@ -158,7 +158,7 @@ public class TopActivityTest {
         assertEquals(PrivacyActivity.class.getName(), select(R.id.nav_privacy).getComponent().getClassName());
     }
 
-    /** J8: the Favourites item opens FavActivity; Up closes home. */
+    /** The Favourites item opens FavActivity; Up closes home. */
     @Test
     public void favouritesItemAndUp() {
         assertTrue(shadowOf(home).clickMenuItem(R.id.action_name));
@@ -168,7 +168,7 @@ public class TopActivityTest {
         assertTrue(home.isFinishing());
     }
 
-    /** J9: Back asks before leaving; No keeps home, Yes closes it. */
+    /** Back asks before leaving; No keeps home, Yes closes it. */
     @Test
     public void backAsksBeforeExit() {
         home.onBackPressed();

@@ -42,7 +42,7 @@ public class GalleryAdapterTest {
     private Mainstickeractivity screen;
     private RecyclerView grid;
 
-    /** J3: the Teddy button opens the offline set, as a person would from the home screen. */
+    /** The Teddy button opens the offline set, as a person would from the home screen. */
     @Before
     public void openTeddy() {
         TopActivity home = Robolectric.buildActivity(TopActivity.class).setup().get();
@@ -63,7 +63,7 @@ public class GalleryAdapterTest {
         return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** J3: title, 88 thumbnails from teddy0..teddy87, and the FAB back to the top. */
+    /** Title, 88 thumbnails from teddy0..teddy87, and the FAB back to the top. */
     @Test
     public void teddySetShowsItsDrawables() {
         assertEquals("Teddy", screen.getSupportActionBar().getTitle().toString());
@@ -80,7 +80,7 @@ public class GalleryAdapterTest {
         assertNotNull(grid.findViewHolderForAdapterPosition(0));
     }
 
-    /** J11: the popup hides download and heart, shares through the media store, and closes. */
+    /** The popup hides download and heart, shares through the media store, and closes. */
     @Test
     public void popupSharesTheSticker() {
         PictureHostSupport.install("com.whatsapp");
@@ -109,7 +109,7 @@ public class GalleryAdapterTest {
         assertFalse(popup.isShowing());
     }
 
-    /** J17: both adapters' touch helpers turn a tap into onClick and a long press into onLongClick. */
+    /** Both adapters' touch helpers turn a tap into onClick and a long press into onLongClick. */
     @Test
     public void touchListenersReportTapAndLongPress() {
         List<String> calls = new ArrayList<>();

@@ -78,7 +78,7 @@ public class GalleryOnlineAdapterTest {
         return sent.get(sent.size() - 1);
     }
 
-    /** J12: download into the app's folder, share to an installed app, toast for a missing one, More; a failed download sends nothing. */
+    /** Download into the app's folder, share to an installed app, toast for a missing one, More; a failed download sends nothing. */
     @Test
     public void popupDownloadsAndShares() throws Exception {
         PictureHostSupport.install("com.whatsapp");
@@ -121,7 +121,7 @@ public class GalleryOnlineAdapterTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
-    /** J12: a gif is saved to Downloads and the scan names its file. */
+    /** A gif is saved to Downloads and the scan names its file. */
     @Test
     public void gifDownloadGoesToDownloads() throws Exception {
         Dialog popup = tapFirst("gif", 3);
@@ -134,7 +134,7 @@ public class GalleryOnlineAdapterTest {
         assertEquals(Uri.fromFile(gifs[0]), lastBroadcast().getData());
     }
 
-    /** J12: the heart stores the address less its host prefix, a reopened popup shows it, a second tap removes it. */
+    /** The heart stores the address less its host prefix, a reopened popup shows it, a second tap removes it. */
     @Test
     public void heartAddsAndRemovesFavourite() {
         Dialog popup = tapFirst("stickers", 4);
